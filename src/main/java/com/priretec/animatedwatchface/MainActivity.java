@@ -174,14 +174,14 @@ public class MainActivity extends Activity implements
 
     /**
      * The two queries finish in any order. Button visibility is decided only once both node
-     * collections are known, and the button is shown only when some watch is connected and none
-     * has the app.
+     * collections are known, and the button is shown only when some connected watch lacks the
+     * app.
      */
     private void verifyNodeAndUpdateUI() {
 
         if ((mAllConnectedNodes != null) && (mWearNodesWithApp != null)) {
 
-            if ((!mAllConnectedNodes.isEmpty()) && (mWearNodesWithApp.isEmpty())) {
+            if ((!mAllConnectedNodes.isEmpty()) && (!mWearNodesWithApp.containsAll(mAllConnectedNodes))) {
 
                 findViewById(R.id.remote_open_button).setVisibility(View.VISIBLE);
                 open_msg.setText("");

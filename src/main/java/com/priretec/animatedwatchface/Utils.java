@@ -102,7 +102,7 @@ public class Utils {
         path.addCircle(
                 (float)(width / 2)
                 , (float)(height / 2)
-                , (float) Math.min(width, (height / 2))
+                , (float) Math.min((width / 2), (height / 2))
                 , Path.Direction.CCW);
 
         Canvas canvas = new Canvas(finalBitmap);
