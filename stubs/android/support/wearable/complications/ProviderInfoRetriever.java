@@ -25,7 +25,11 @@ public class ProviderInfoRetriever {
 
     /** Host: the system holds this provider for the slot (null: none). */
     public static void setProvider(ComponentName watchFace, int watchFaceComplicationId, ComplicationProviderInfo info) {
-        providers.put(watchFace.flattenToString() + "/" + watchFaceComplicationId, info);
+        providers.put(slot(watchFace, watchFaceComplicationId), info);
+    }
+
+    private static String slot(ComponentName watchFace, int watchFaceComplicationId) {
+        return watchFace.flattenToString() + "/" + watchFaceComplicationId;
     }
 
     public ProviderInfoRetriever(Context context, Executor executor) {
@@ -38,7 +42,7 @@ public class ProviderInfoRetriever {
                                      int... watchFaceComplicationIds) {
         Handler main = new Handler(Looper.getMainLooper());
         for (final int id : watchFaceComplicationIds) {
-            final ComplicationProviderInfo info = providers.get(watchFace.flattenToString() + "/" + id);
+            final ComplicationProviderInfo info = providers.get(slot(watchFace, id));
             main.post(new Runnable() {
                 @Override
                 public void run() {
