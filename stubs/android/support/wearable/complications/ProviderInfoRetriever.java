@@ -38,6 +38,9 @@ public class ProviderInfoRetriever {
     public void init() {
     }
 
+    public void release() {
+    }
+
     public void retrieveProviderInfo(final OnProviderInfoReceivedCallback callback, ComponentName watchFace,
                                      int... watchFaceComplicationIds) {
         Handler main = new Handler(Looper.getMainLooper());

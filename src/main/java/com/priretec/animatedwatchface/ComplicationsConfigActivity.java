@@ -75,6 +75,7 @@ public class ComplicationsConfigActivity extends Activity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
 
+        mProviderInfoRetriever.release();
         unbindService(mServiceConn);
     }
 
