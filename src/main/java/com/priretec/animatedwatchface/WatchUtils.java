@@ -80,7 +80,7 @@ class WatchUtils {
      * broadcast still run. commit is synchronous, so the value is stored before listeners hear of
      * it.
      */
-    static void saveConfig(Context context, String key, Object value, boolean phone){
+    static void saveConfig(Context context, String key, Object value, boolean wakeUp){
         SharedPreferences.Editor sharedPref =
                 context.getSharedPreferences("spiralPref", Context.MODE_PRIVATE).edit();
         if (value instanceof Integer){
@@ -89,7 +89,7 @@ class WatchUtils {
             sharedPref.putBoolean(key, (boolean) value);
         }
         sharedPref.commit();
-        broadcastToWearableActivity(context, phone);
+        broadcastToWearableActivity(context, wakeUp);
     }
 
     static HashMap<String, Object> getConfig(Context context){
@@ -112,11 +112,11 @@ class WatchUtils {
     }
 
 
-    private static void broadcastToWearableActivity(Context context, boolean phone){
+    private static void broadcastToWearableActivity(Context context, boolean wakeUp){
         Intent dataMapIntent = new Intent();
         dataMapIntent.setAction("android.intent.action.SEND");
         dataMapIntent.putExtra("message", "/spiral-config");
-        dataMapIntent.putExtra("wakeUp", phone);
+        dataMapIntent.putExtra("wakeUp", wakeUp);
         // A local broadcast reaches only receivers in this process.
         LocalBroadcastManager.getInstance(context).sendBroadcast(dataMapIntent);
     }
