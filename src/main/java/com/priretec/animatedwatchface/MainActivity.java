@@ -90,7 +90,7 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {}
+    public void onConnectionSuspended(int cause) {}
 
     @Override
     public void onCapabilityChanged(CapabilityInfo capabilityInfo) {

@@ -102,13 +102,13 @@ public class SettingsActivity extends Activity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch(compoundButton.getId()){
             case R.id.screenOn:
-                WatchUtils.saveConfig(getApplicationContext(), "screenOn", b, false); // false = don't call wakeUpAnim
+                WatchUtils.saveConfig(getApplicationContext(), "screenOn", isChecked, false); // false = don't call wakeUpAnim
                 break;
             case R.id.showTicks:
-                WatchUtils.saveConfig(getApplicationContext(), "showTicks", b, false); // false = don't call wakeUpAnim
+                WatchUtils.saveConfig(getApplicationContext(), "showTicks", isChecked, false); // false = don't call wakeUpAnim
                 break;
         }
     }

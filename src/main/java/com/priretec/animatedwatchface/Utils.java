@@ -178,22 +178,22 @@ public class Utils {
         if (textLength > maxLength){
             paint.setTextScaleX(maxLength/textLength);
         }
-        int mY = point.y;
+        int textY = point.y;
         // Below an icon, text drops by iconSize / 1.5, truncated to int. Without an icon, number
         // text rises a quarter of the text size and titles drop 0.9 of it.
         if (iconSize>0){
-            mY += iconSize / 1.5f;
+            textY += iconSize / 1.5f;
 
         }else {
 
             if (numberFont) {
-                mY -= paint.getTextSize() / 4f;
+                textY -= paint.getTextSize() / 4f;
             } else if (asTitle) {
-                mY += paint.getTextSize() * 0.9f;
+                textY += paint.getTextSize() * 0.9f;
 
             }
         }
-            canvas.drawText(text, 0, text.length(), point.x, mY, paint);
+            canvas.drawText(text, 0, text.length(), point.x, textY, paint);
             // Resets the scale so the passed-in paint is not left squeezed.
             paint.setTextScaleX(1);
     }
