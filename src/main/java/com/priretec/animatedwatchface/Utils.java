@@ -70,8 +70,7 @@ public class Utils {
 
                 if (ambient) {
                     // The grey filter is set on this same drawable instance.
-                    Drawable d = convertToGrayscale(drawable);
-                    d.draw(canvas);
+                    convertToGrayscale(drawable).draw(canvas);
                 } else {
                     drawable.draw(canvas);
                 }
@@ -100,9 +99,9 @@ public class Utils {
 
 
         path.addCircle(
-                (float)(width / 2)
-                , (float)(height / 2)
-                , (float) Math.min((width / 2), (height / 2))
+                width / 2
+                , height / 2
+                , Math.min(width / 2, height / 2)
                 , Path.Direction.CCW);
 
         Canvas canvas = new Canvas(finalBitmap);
