@@ -45,7 +45,7 @@ public class ComplicationsConfigActivity extends Activity implements View.OnClic
         mProviderInfoRetriever.init();
 
         // restore config
-        SharedPreferences prefs = getSharedPreferences( "spiralPref", 0);
+        SharedPreferences prefs = getSharedPreferences( "spiralPref", MODE_PRIVATE);
         setPremiumEnabled(prefs.getBoolean("premiumEnabled", false));
 
 
